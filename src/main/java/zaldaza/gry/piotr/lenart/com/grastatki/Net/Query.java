@@ -1,0 +1,97 @@
+package zaldaza.gry.piotr.lenart.com.grastatki.Net;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Query {
+
+    private static String pass = "YOUR_API_PASSWORD";
+    private static String url = "http://games.example/android/space-game-database.php";
+    private DatabaseManager db;
+
+    public Query(DatabaseManager _db){
+        db = _db;
+    }
+
+    public abstract static class Func{
+        protected Func(){}
+
+        public abstract void F(String a);
+
+    }
+
+    public void Save(final String nick, final String score, Context context){
+        final int id = db.getAll();
+        final String req = (id == -1) ? "add" : "update";
+
+        RequestQueue rq = Volley.newRequestQueue(context);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                if(id == -1){
+                    int d = Integer.parseInt(response);
+                    db.insert(d);
+                }
+                Log.d("Response", response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.d("Error.Response", String.valueOf(error.getMessage()));
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String,String> params = new HashMap<String, String>();
+                params.put("pass", pass);
+                params.put("nick", nick);
+                params.put("score", score);
+                params.put("action", req);
+                params.put("id", String.valueOf(id));
+                return params;
+            }
+        };
+
+        rq.add(stringRequest);
+        rq.start();
+    }
+
+    public void Read(Context context, final Func func){
+
+        RequestQueue rq = Volley.newRequestQueue(context);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                func.F(response);
+                Log.d("Response", response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.d("Error.Response", String.valueOf(error.getMessage()));
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String,String> params = new HashMap<String, String>();
+                params.put("pass", pass);
+                params.put("action", "top10");
+                return params;
+            }
+        };
+
+        rq.add(stringRequest);
+        rq.start();
+    }
+
+}
