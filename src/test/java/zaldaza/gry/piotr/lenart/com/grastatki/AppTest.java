@@ -1,0 +1,59 @@
+package zaldaza.gry.piotr.lenart.com.grastatki;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the screens as the app does and steps their frame loops, which repost themselves with no
+ * delay, one task at a time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    /** The launcher's menu, with the database made anew for this test. */
+    protected static MainActivity StartMenu() {
+        MainActivity.onlyOne = false;
+        return Start(MainActivity.class, null);
+    }
+
+    /** Opens the screen that a click on the given button of that activity starts. */
+    protected static <T extends Activity> T Open(Activity from, int button, Class<T> type) {
+        from.findViewById(button).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Start(type, intent);
+    }
+
+    private static <T extends Activity> T Start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
+    }
+
+    /** Moves the clock on by ms and runs what is due: a frame of each running timer. */
+    protected static void Frame(long ms) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
+        for (int i = 0; i < 4; i++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
+    /** Runs the main looper until done holds, for answers that come from other threads. */
+    protected static void WaitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Frame(5);
+            Thread.sleep(2);
+        }
+    }
+}
