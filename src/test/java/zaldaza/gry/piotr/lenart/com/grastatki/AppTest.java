@@ -7,14 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
+
+import zaldaza.gry.piotr.lenart.com.grastatki.Game.Game;
+import zaldaza.gry.piotr.lenart.com.grastatki.Game.Objects.Asteroid;
+import zaldaza.gry.piotr.lenart.com.grastatki.Game.Objects.Player;
 
 /**
  * Starts the screens as the app does and steps their frame loops, which repost themselves with no
@@ -55,5 +62,14 @@ public abstract class AppTest {
             Frame(5);
             Thread.sleep(2);
         }
+    }
+
+    /** Drops an asteroid onto the ship and runs frames until the game-over panel shows. */
+    protected static void GameOver(Game game) throws InterruptedException {
+        Vector<Asteroid> asteroids = ReflectionHelpers.getField(game, "asteroids");
+        Player player = ReflectionHelpers.getField(game, "player");
+        ReflectionHelpers.setField(asteroids.get(0), "pos", player.GetPos());
+        View panel = game.findViewById(R.id.panel);
+        WaitFor(() -> panel.getVisibility() == View.VISIBLE);
     }
 }

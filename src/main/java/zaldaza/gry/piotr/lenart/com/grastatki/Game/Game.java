@@ -142,9 +142,10 @@ public class Game extends AppCompatActivity {
                 }
                 for(int i=0;i<playerShoots.size();i++){
                     if(playerShoots.get(i).Update(time, size)){
-                        // Removing at i shifts the next shot into slot i, so that shot is not
-                        // updated this frame.
+                        // Removing at i shifts the next shot into slot i, so stepping back lets
+                        // that shot still move this frame.
                         playerShoots.remove(i);
+                        i--;
                     }
                 }
                 for(int i=0;i<asteroids.size();i++){
