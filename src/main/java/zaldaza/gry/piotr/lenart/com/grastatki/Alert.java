@@ -92,12 +92,8 @@ public class Alert{
         _alert.setNegativeButton(name, new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which){func.Click(); }});
         return this;
     }
-    /**
-     * This registers a neutral button, not a positive one, so it replaces any neutral button set
-     * earlier on the same builder.
-     */
     public Alert PosButton(String name, final Alert func){
-        _alert.setNeutralButton(name, new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which){func.Click(); }});
+        _alert.setPositiveButton(name, new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which){func.Click(); }});
         return this;
     }
     /**

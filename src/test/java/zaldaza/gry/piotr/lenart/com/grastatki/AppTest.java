@@ -15,10 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.URI;
 import java.time.Duration;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import scoreserver.ScoreServer;
 import zaldaza.gry.piotr.lenart.com.grastatki.Game.Game;
 import zaldaza.gry.piotr.lenart.com.grastatki.Game.Objects.Asteroid;
 import zaldaza.gry.piotr.lenart.com.grastatki.Game.Objects.Player;
@@ -29,6 +32,15 @@ import zaldaza.gry.piotr.lenart.com.grastatki.Game.Objects.Player;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    private static ScoreServer server;
+
+    /** The score-server stand-in on the address that query.url gives, started once a run. */
+    protected static ScoreServer Server() throws IOException {
+        if (server == null)
+            server = new ScoreServer(URI.create(System.getProperty("query.url")).getPort(), "YOUR_API_PASSWORD");
+        return server;
+    }
+
     /** The launcher's menu, with the database made anew for this test. */
     protected static MainActivity StartMenu() {
         MainActivity.onlyOne = false;

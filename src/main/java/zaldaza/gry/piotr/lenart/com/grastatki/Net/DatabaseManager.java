@@ -54,7 +54,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv= new ContentValues();
         cv.put("key",key_id);
-        db.update("user_key",cv,"_id = ? ",new String[]{"0"});
+        db.update("user_key",cv,"_id = ? ",new String[]{"1"});
         db.close();
     }
 }

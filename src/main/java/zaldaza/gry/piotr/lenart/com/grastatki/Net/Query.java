@@ -16,7 +16,7 @@ import java.util.Map;
 public class Query {
 
     private static String pass = "YOUR_API_PASSWORD";
-    private static String url = "http://games.example/android/space-game-database.php";
+    private static String url = System.getProperty("query.url", "http://games.example/android/space-game-database.php");
     private DatabaseManager db;
 
     public Query(DatabaseManager _db){
