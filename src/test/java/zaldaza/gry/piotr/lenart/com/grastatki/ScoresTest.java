@@ -19,7 +19,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -31,8 +30,8 @@ import zaldaza.gry.piotr.lenart.com.grastatki.Top10.BestResults;
 
 public class ScoresTest extends AppTest {
 
-    private static ShadowConnectivityManager Network() {
-        return shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+    private static ConnectivityManager Connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     private static String Shown() {
@@ -55,11 +54,12 @@ public class ScoresTest extends AppTest {
         ReflectionHelpers.setField(game, "points", 12);
         GameOver(game);
 
-        NetworkInfo network = ((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        Network().setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = Connectivity();
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         Share(game, "Pilot");
         assertEquals("No internet access", Shown());
-        Network().setActiveNetworkInfo(network);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         Share(game, "");
         assertEquals("Nickname can not be empty!", Shown());
         Share(game, "abc");
@@ -104,7 +104,7 @@ public class ScoresTest extends AppTest {
     @Test
     public void bestResultsWithoutNetworkAlertsAndItsOkCloses() throws Exception {
         MainActivity menu = StartMenu();
-        Network().setActiveNetworkInfo(null);
+        shadowOf(Connectivity()).setActiveNetworkInfo(null);
         BestResults top = Open(menu, R.id.menuButton2, BestResults.class);
         assertEquals("No internet access", Shown());
         assertFalse(top.isFinishing());
