@@ -130,4 +130,16 @@ public class MainActivity extends AppCompatActivity {
         timer.Start();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        timer.Stop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        timer.Start();
+    }
+
 }

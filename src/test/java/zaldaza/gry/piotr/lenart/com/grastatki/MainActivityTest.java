@@ -1,6 +1,7 @@
 package zaldaza.gry.piotr.lenart.com.grastatki;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -14,11 +15,13 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Vector;
 
 import zaldaza.gry.piotr.lenart.com.grastatki.Game.Game;
+import zaldaza.gry.piotr.lenart.com.grastatki.Game.GameTimer;
 import zaldaza.gry.piotr.lenart.com.grastatki.Game.Objects.Asteroid;
 import zaldaza.gry.piotr.lenart.com.grastatki.Net.DatabaseManager;
 import zaldaza.gry.piotr.lenart.com.grastatki.Top10.BestResults;
@@ -64,5 +67,15 @@ public class MainActivityTest extends AppTest {
 
         Open(menu, R.id.menuButton1, Game.class);
         Open(menu, R.id.menuButton2, BestResults.class);
+    }
+
+    @Test
+    public void menuLoopRestsWhileTheMenuIsHidden() {
+        ActivityController<MainActivity> menu = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume();
+        GameTimer timer = ReflectionHelpers.getField(menu.get(), "timer");
+        menu.pause().stop();
+        assertFalse("another screen covers the menu", timer.IsWorking());
+        menu.restart();
+        assertTrue(timer.IsWorking());
     }
 }

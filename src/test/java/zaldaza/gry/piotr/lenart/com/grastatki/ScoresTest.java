@@ -19,13 +19,16 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URI;
 import java.util.Map;
 
 import scoreserver.ScoreServer;
 import zaldaza.gry.piotr.lenart.com.grastatki.Game.Game;
 import zaldaza.gry.piotr.lenart.com.grastatki.Net.DatabaseManager;
+import zaldaza.gry.piotr.lenart.com.grastatki.Net.Query;
 import zaldaza.gry.piotr.lenart.com.grastatki.Top10.BestResults;
 
 public class ScoresTest extends AppTest {
@@ -83,6 +86,27 @@ public class ScoresTest extends AppTest {
         assertEquals(30, (int) server.scores.get(id));
         assertEquals(players + 1, server.nicks.size());
         assertEquals(id, db.getAll());
+    }
+
+    @Test
+    public void firstShareAnsweredWithoutAnIdKeepsNoKey() throws Exception {
+        String url = System.getProperty("query.url").replace(":18765/", ":18766/");
+        new ScoreServer(URI.create(url).getPort(), "YOUR_API_PASSWORD") {
+            @Override
+            public synchronized String Answer(Map<String, String> form) {
+                return "Database error";
+            }
+        };
+        Game game = Open(StartMenu(), R.id.menuButton1, Game.class);
+        GameOver(game);
+        ReflectionHelpers.setStaticField(Query.class, "url", url);
+        try {
+            Share(game, "Pilot");
+            WaitFor(() -> !ShadowLog.getLogsForTag("Response").isEmpty());
+        } finally {
+            ReflectionHelpers.setStaticField(Query.class, "url", System.getProperty("query.url"));
+        }
+        assertEquals(-1, MainActivity.db.getAll());
     }
 
     @Test

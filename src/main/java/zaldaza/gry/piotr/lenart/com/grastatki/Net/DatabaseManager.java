@@ -41,6 +41,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
             k=cursor.getInt(cursor.getColumnIndex("key"));
 
         }
+        cursor.close();
 
         return k;
     }

@@ -34,19 +34,25 @@ public class Query {
         final int id = db.getAll();
         final String req = (id == -1) ? "add" : "update";
 
-        RequestQueue rq = Volley.newRequestQueue(context);
+        final RequestQueue rq = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                rq.stop();
                 if(id == -1){
-                    int d = Integer.parseInt(response);
-                    db.insert(d);
+                    try {
+                        int d = Integer.parseInt(response);
+                        db.insert(d);
+                    } catch (NumberFormatException e) {
+                        Log.d("Error.Response", response);
+                    }
                 }
                 Log.d("Response", response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                rq.stop();
                 Log.d("Error.Response", String.valueOf(error.getMessage()));
             }
         }) {
@@ -68,16 +74,18 @@ public class Query {
 
     public void Read(Context context, final Func func){
 
-        RequestQueue rq = Volley.newRequestQueue(context);
+        final RequestQueue rq = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                rq.stop();
                 func.F(response);
                 Log.d("Response", response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                rq.stop();
                 Log.d("Error.Response", String.valueOf(error.getMessage()));
             }
         }) {

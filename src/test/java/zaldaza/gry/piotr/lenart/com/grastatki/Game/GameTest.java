@@ -88,6 +88,19 @@ public class GameTest extends AppTest {
     }
 
     @Test
+    public void shipCoversTheSameWayAtAnyFrameRate() {
+        MainActivity menu = StartMenu();
+        Player often = new Player(0, 0, menu), seldom = new Player(0, 0, menu);
+        often.Click(100000, 0);
+        seldom.Click(100000, 0);
+        for (int i = 0; i < 100; i++) often.Update(0.01);
+        for (int i = 0; i < 10; i++) seldom.Update(0.1);
+        float way = seldom.GetPos().x;
+        assertTrue(way > 0);
+        assertEquals("a second's way", way, often.GetPos().x, way * 0.1);
+    }
+
+    @Test
     public void gameOverThenAgainThenMenu() throws InterruptedException {
         Game game = StartGame();
         ReflectionHelpers.setField(game, "points", 4);

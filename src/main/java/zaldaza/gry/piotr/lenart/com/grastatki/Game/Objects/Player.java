@@ -86,8 +86,9 @@ public class Player {
                 speed = maxSpeed;
         }
 
-        pos.x += Math.cos(-angle/180*Math.PI)*speed;
-        pos.y += Math.sin(-angle/180*Math.PI)*speed;
+        // speed * 40 is the ship's velocity in px per second, as Shoot hands it on to a shot.
+        pos.x += Math.cos(-angle/180*Math.PI)*speed*40*time;
+        pos.y += Math.sin(-angle/180*Math.PI)*speed*40*time;
 
     }
 
