@@ -12,6 +12,7 @@ import android.view.View;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,7 +57,12 @@ public abstract class AppTest {
     }
 
     private static <T extends Activity> T Start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
+        return Resumed(type, intent).get();
+    }
+
+    /** The screen brought up to resumed as the system does, with its controller for what follows. */
+    protected static <T extends Activity> ActivityController<T> Resumed(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
     }
 
     /** Moves the clock on by ms and runs what is due: a frame of each running timer. */

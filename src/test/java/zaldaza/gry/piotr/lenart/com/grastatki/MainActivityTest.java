@@ -71,7 +71,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void menuLoopRestsWhileTheMenuIsHidden() {
-        ActivityController<MainActivity> menu = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume();
+        ActivityController<MainActivity> menu = Resumed(MainActivity.class, null);
         GameTimer timer = ReflectionHelpers.getField(menu.get(), "timer");
         menu.pause().stop();
         assertFalse("another screen covers the menu", timer.IsWorking());

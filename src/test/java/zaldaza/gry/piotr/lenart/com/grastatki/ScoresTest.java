@@ -90,8 +90,9 @@ public class ScoresTest extends AppTest {
 
     @Test
     public void firstShareAnsweredWithoutAnIdKeepsNoKey() throws Exception {
-        String url = System.getProperty("query.url").replace(":18765/", ":18766/");
-        new ScoreServer(URI.create(url).getPort(), "YOUR_API_PASSWORD") {
+        int port = URI.create(System.getProperty("query.url")).getPort() + 1;
+        String url = "http://127.0.0.1:" + port + "/";
+        new ScoreServer(port, "YOUR_API_PASSWORD") {
             @Override
             public synchronized String Answer(Map<String, String> form) {
                 return "Database error";
