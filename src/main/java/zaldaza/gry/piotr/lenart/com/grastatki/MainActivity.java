@@ -72,10 +72,10 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        bt1 = (Button)findViewById(R.id.menuButton1);
-        bt2 = (Button)findViewById(R.id.menuButton2);
-        bg = (ImageView)findViewById(R.id.background);
-        main = (RelativeLayout)findViewById(R.id.main);
+        bt1 = findViewById(R.id.menuButton1);
+        bt2 = findViewById(R.id.menuButton2);
+        bg = findViewById(R.id.background);
+        main = findViewById(R.id.main);
         // Game.r is static and is set here, so Asteroid.NewRandom below relies on the menu having
         // started first.
         Game.r = new Random();
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
 
         bt1.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 Intent game = new Intent(MainActivity.this, Game.class);
                 startActivity(game);
             }
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
 
         bt2.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 Intent top = new Intent(MainActivity.this, BestResults.class);
                 startActivity(top);
             }

@@ -231,16 +231,16 @@ public class Game extends AppCompatActivity {
         setContentView(R.layout.activity_game);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        main = (ImageView)findViewById(R.id.game);
-        textView = (TextView)findViewById(R.id.text);
-        panel = (RelativeLayout)findViewById(R.id.panel);
-        panelH2 = (TextView) findViewById(R.id.h2);
-        panelButtonMenu = (Button)findViewById(R.id.buttonMenu);
-        panelButtonAgain = (Button)findViewById(R.id.buttonAgain);
-        shareButton = (Button)findViewById(R.id.shareButton);
-        inputNick = (EditText)findViewById(R.id.inputNick);
-        after = (TextView) findViewById(R.id.afterShare);
-        bg = (RelativeLayout) findViewById(R.id.bg);
+        main = findViewById(R.id.game);
+        textView = findViewById(R.id.text);
+        panel = findViewById(R.id.panel);
+        panelH2 = findViewById(R.id.h2);
+        panelButtonMenu = findViewById(R.id.buttonMenu);
+        panelButtonAgain = findViewById(R.id.buttonAgain);
+        shareButton = findViewById(R.id.shareButton);
+        inputNick = findViewById(R.id.inputNick);
+        after = findViewById(R.id.afterShare);
+        bg = findViewById(R.id.bg);
 
         size = new Point();
         getWindowManager().getDefaultDisplay().getSize(size);
