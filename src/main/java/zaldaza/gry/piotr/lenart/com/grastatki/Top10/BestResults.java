@@ -32,52 +32,47 @@ public class BestResults extends AppCompatActivity {
 		setContentView(R.layout.activity_best_results);
 		backButton = findViewById(R.id.backButton);
 		main = findViewById(R.id.scores);
-		Query q = new Query(MainActivity.db);
 		if (!Networking.check(this)) {
-			Alert a = Alert.New(this, "ERROR", "No internet access");
-			a.PosButton("OK", new Alert() {
+			Alert.New(this, "ERROR", "No internet access").PosButton("OK", new Alert() {
 				@Override
 				public void Click() {
-					BestResults.this.finish();
+					finish();
 				}
 			}).Show();
 			// Returning here skips the read and the back-button listener, so only the alert's OK
 			// closes the screen.
 			return;
 		}
-		q.Read(this, new Query.Func() {
+		new Query(MainActivity.db).Read(this, new Query.Func() {
 			@Override
 			@SuppressLint("SetTextI18n")
 			public void F(String data) {
-				String[] p = data.split(",");
-				for (String v : p) {
+				for (String entry : data.split(",")) {
 					// Only the first two dash-separated pieces are shown, so a name or score
 					// containing "-" is cut at the second piece.
-					String[] r = v.split("-");
+					String[] parts = entry.split("-");
 					// Entries without a dash, such as an empty string after a trailing comma, are
 					// logged and skipped.
-					if (r.length < 2) {
+					if (parts.length < 2) {
 						Log.d("XXX", "??? " + data);
 						continue;
 					}
-					String n = r[0];
-					String d = r[1];
-					TextView t = new TextView(BestResults.this);
-					// Row height scales with MainActivity.size10, e.g. 5.0 * 20 = 100 pixels.
-					LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (MainActivity.size10 * 5.0F));
-					ll.setMargins(0, 10, 0, 0);
-					t.setLayoutParams(ll);
-					t.setText(n + " - " + d);
-					t.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
-					t.setTextSize(24);
-					BestResults.this.main.addView(t);
+					TextView row = new TextView(BestResults.this);
+					// Row height scales with MainActivity.size10, e.g. 5 * 20 = 100 pixels.
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (MainActivity.size10 * 5));
+					params.setMargins(0, 10, 0, 0);
+					row.setLayoutParams(params);
+					row.setText(parts[0] + " - " + parts[1]);
+					row.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
+					row.setTextSize(24);
+					main.addView(row);
 				}
 			}
 		});
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				BestResults.this.finish();
+				finish();
 			}
 		});
 	}
