@@ -64,11 +64,11 @@ public class Asteroid {
     public boolean Collide(PointF point, PointF size){
         float aSize = GetSize(weight);
         int aTop = (int)(pos.y - aSize/2);
-        int left = (int)(pos.x - aSize/2);
-        int aLeft = (int)(point.x - size.x/2);
-        int aBottom = (int)(point.y - size.y/2);
+        int aLeft = (int)(pos.x - aSize/2);
+        int left = (int)(point.x - size.x/2);
+        int top = (int)(point.y - size.y/2);
 
-        return (aLeft + size.x) > left && aLeft < (left + aSize) && (aBottom + size.y) > aTop && aBottom < (aTop + aSize);
+        return (left + size.x) > aLeft && left < (aLeft + aSize) && (top + size.y) > aTop && top < (aTop + aSize);
     }
 
     private Asteroid NewChild(){

@@ -62,9 +62,9 @@ public class Player {
             angle -= 360;
 
         if(angle != targetAngle){
-            boolean whatSabs = abs(targetAngle - angle) > 180,
-                    what = angle < targetAngle;
-            if(whatSabs != what){
+            boolean wrapsAround = abs(targetAngle - angle) > 180,
+                    belowTarget = angle < targetAngle;
+            if(wrapsAround != belowTarget){
                 angle += maxAngleRotate * time;
             }else{
                 angle -= maxAngleRotate * time;

@@ -12,19 +12,19 @@ public class PlayerShoot {
     private double angle;
     private float size, speed;
 
-    public PlayerShoot(float posX, float posY, double oldAngle, float oldSpeed){
+    public PlayerShoot(float posX, float posY, double shipAngle, float shipSpeed){
         pos = new PointF(posX, posY);
-        angle = oldAngle;
+        angle = shipAngle;
         size = 10;
-        speed = oldSpeed + 300;
+        speed = shipSpeed + 300;
     }
 
     public void Draw(Canvas canvas){
         Paint paint = new Paint();
         paint.setColor(Color.YELLOW);
-        PointF hei = new PointF((float)(pos.x + Math.cos((-angle + 180)*Math.PI/180)*size),
+        PointF tail = new PointF((float)(pos.x + Math.cos((-angle + 180)*Math.PI/180)*size),
                 (float)(pos.y + Math.sin((-angle + 180)*Math.PI/180)*size));
-        canvas.drawLine(hei.x, hei.y, pos.x, pos.y, paint);
+        canvas.drawLine(tail.x, tail.y, pos.x, pos.y, paint);
     }
 
     public boolean Update(double time, Point canvasSize){
