@@ -46,9 +46,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
         return k;
     }
 
-    public int DeleteField(String favorite_id){
+    public int DeleteField(String id){
         SQLiteDatabase db = getWritableDatabase();
-        return db.delete("user_key", "_id = ? ", new String[]{favorite_id});
+        return db.delete("user_key", "_id = ? ", new String[]{id});
     }
 
     public void UpdateField(int key_id){

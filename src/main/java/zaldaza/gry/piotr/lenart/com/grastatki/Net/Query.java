@@ -26,7 +26,7 @@ public class Query {
     public abstract static class Func{
         protected Func(){}
 
-        public abstract void F(String a);
+        public abstract void F(String data);
 
     }
 
@@ -41,8 +41,7 @@ public class Query {
                 rq.stop();
                 if(id == -1){
                     try {
-                        int d = Integer.parseInt(response);
-                        db.insert(d);
+                        db.insert(Integer.parseInt(response));
                     } catch (NumberFormatException e) {
                         Log.d("Error.Response", response);
                     }
